@@ -1,0 +1,26 @@
+package com.google.android.gms.b;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.google.android.gms.ads.internal.util.client.VersionInfoParcel;
+
+/**
+ * Makes one exception report. The report server is not part of this app, so the report goes to
+ * the Android log.
+ */
+@ak
+public class aj {
+    private final Context a;
+    private final VersionInfoParcel b;
+
+    public aj(Context context, VersionInfoParcel versionInfo, Thread.UncaughtExceptionHandler handler,
+            Thread.UncaughtExceptionHandler defaultHandler) {
+        this.a = context;
+        this.b = versionInfo;
+    }
+
+    public void a(Throwable th, boolean z) {
+        Log.e("aj", "exception report (flag " + z + ", context " + this.a + ", version " + this.b + ")", th);
+    }
+}

@@ -1,0 +1,7 @@
+package com.google.android.gms.b;
+
+/**
+ * Marks the classes of this package.
+ */
+public @interface ak {
+}
