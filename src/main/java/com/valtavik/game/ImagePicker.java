@@ -232,6 +232,16 @@ public class ImagePicker implements ActivityResultListener {
 		else if (!canChooseFromLibrary && !canChooseFromCapture) {
 			return false;
 		}
+		else {
+			// One source: launched as its chooser item would be, on the activity's handler thread.
+			final int which = canChooseFromLibrary ? 0 : 1;
+			AppActivity.instance.getHandler().post(new Runnable() {
+				@Override
+				public void run() {
+					new ImagePickerListener(ImagePicker.this).onClick(null, which);
+				}
+			});
+		}
 		return true;
 	}
 }
