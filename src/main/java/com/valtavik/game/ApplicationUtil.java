@@ -1,5 +1,7 @@
 package com.valtavik.game;
 
+import com.valtavik.texaspoker2.AppActivity;
+
 /**
  * Calls the game makes into the Android side that belong to no other helper.
  */
@@ -15,5 +17,12 @@ public class ApplicationUtil {
 
 	public static String getDeviceIDFA() {
 		return deviceIDFA;
+	}
+
+	/**
+	 * Shows a ConfirmDialog on the activity's UI thread; its buttons fire -21 and -22.
+	 */
+	public static void showConfirmDialog(String title, String message, String positiveText, String negativeText) {
+		AppActivity.instance.runOnUiThread(new ConfirmDialog(title, message, positiveText, negativeText));
 	}
 }
