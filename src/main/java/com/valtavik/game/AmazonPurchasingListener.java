@@ -73,7 +73,8 @@ public class AmazonPurchasingListener implements PurchasingListener {
     public void onPurchaseResponse(final PurchaseResponse response) {
 
         final String requestId = response.getRequestId().toString();
-        final String userId = response.getUserData().getUserId();
+        // A failed request may carry no UserData; a null userId then takes the no-account branch.
+        final String userId = response.getUserData() == null ? null : response.getUserData().getUserId();
         final PurchaseResponse.RequestStatus status = response.getRequestStatus();
         Log.d(TAG, "onPurchaseResponse: requestId (" + requestId + ") userId (" + userId + ") purchaseRequestStatus ("
                 + status + ")");

@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 
 import com.facebook.AppEventsLogger;
+import com.valtavik.game.AmazonePurchasing;
 
 import java.util.HashMap;
 
@@ -103,6 +104,9 @@ public class AppActivity extends Cocos2dxActivity{
     	//appsflyer sdk
         com.appsflyer.AppsFlyerLib.setAppsFlyerKey("YOUR_APPSFLYER_DEV_KEY");
         com.appsflyer.AppsFlyerLib.sendTracking(this.getApplicationContext());
+        
+        // Amazon purchase results reach the game through this listener.
+        AmazonePurchasing.registerListener(appContext);
         
         PowerManager pm = (PowerManager)getSystemService(POWER_SERVICE); 
         if (pm != null){
