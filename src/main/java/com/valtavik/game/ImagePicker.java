@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.util.Log;
 
 import com.valtavik.texaspoker2.ActivityResultListener;
@@ -117,12 +118,16 @@ public class ImagePicker implements ActivityResultListener {
 				try {
 		    		Uri uri = data.getData();
 	    			Cursor cursor = AppActivity.instance.getContentResolver().
-	    				query(uri, null, null, null, null);
+	    				query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
 	    			if (cursor != null) {
-	    				cursor.moveToFirst();
-	    				// Column 1 of the first row is read as the file path.
-	    				String filePath = cursor.getString(1);
-	    				cursor.close();
+	    				String filePath;
+	    				try {
+	    					cursor.moveToFirst();
+	    					// The first row's only column, DATA, is read as the file path.
+	    					filePath = cursor.getString(0);
+	    				} finally {
+	    					cursor.close();
+	    				}
 	    				bitmap = loadFromFile(filePath);
 	    			}
 				} catch (Exception e) {

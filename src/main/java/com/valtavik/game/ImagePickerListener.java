@@ -29,9 +29,9 @@ class ImagePickerListener implements DialogInterface.OnClickListener
 			break;
 		case 1:
 			intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			// Only targets above 192 ask for a full-size file; otherwise the camera's thumbnail
-			// extra is used.
-			if (picker.targetSize > 192) {
+			// Targets above 192, and -1 for full size, ask for a full-size file; otherwise the
+			// camera's thumbnail extra is used.
+			if (picker.targetSize > 192 || picker.targetSize == -1) {
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(picker.getCapureImageFilePath())));
 			}
 			if (intent != null) {

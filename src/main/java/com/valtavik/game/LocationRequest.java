@@ -42,6 +42,8 @@ class LocationRequest implements Runnable {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			// A failed request, such as one without location permission, fires -1 too.
+			GameEvent.fireEvent(-1);
 		}
 	}
 

@@ -182,7 +182,7 @@ public class AudioPlayer {
 			audioFormatSampleRate = sampleRate;
 
 			minAudioBufSize = AudioTrack.getMinBufferSize(
-					audioFormatSampleRate / channels, audioFormatChannel,
+					audioFormatSampleRate, audioFormatChannel,
 					audioFormatEncoding);
 
 			// Each buffer holds two blocks of the minimum track size; with a 4096-byte minimum

@@ -17,24 +17,27 @@ public class AudioRecorder {
 	private AudioQueueBuffer[] bufferQueue;
 	AudioQueueBuffer curWorkingBuffer;
 	private int curBufferIndex;
+	// The thread that the latest record started; an older one stops once its pending read returns.
+	private volatile Thread recordThread;
 	
 	private class RecordThread extends Thread {
 
 		@Override
 		public void run() {
 			// Any failure, including creating the AudioRecord, ends the thread with a stack trace
-			// instead of crashing the app.
+			// and releases the AudioRecord instead of crashing the app.
+			AudioRecord audioRecord = null;
 			try {				
 				byte[] audio_record_data = new byte[minAudioBufSize];
-				AudioRecord audioRecord = new AudioRecord(
+				audioRecord = new AudioRecord(
 						MediaRecorder.AudioSource.MIC,
 						audioFormatSampleRate, audioFormatChannel,
 						audioFormatEncoding, minAudioBufSize);
 				audioRecord.startRecording();
 				
-				while (AudioRecorder.this.isRecording) {
+				while (AudioRecorder.this.isRecording && recordThread == this) {
 					int readSize = audioRecord.read(audio_record_data, 0, minAudioBufSize);
-					if (readSize > 0) {
+					if (readSize > 0 && recordThread == this) {
 						curWorkingBuffer.appendData(audio_record_data, readSize);
 						// Switches buffers once less than a block remains; if the next one still
 						// holds data, recording stops rather than overwriting it.
@@ -47,11 +50,15 @@ public class AudioRecorder {
 						}
 					}
 				}
-				// Reached after stop clears the flag, once the pending read returns.
+				// Reached after stop clears the flag, or a later record starts another thread, once
+				// the pending read returns.
 				audioRecord.stop();
 				audioRecord.release();
 			} catch (Throwable t) {
 				t.printStackTrace();
+				if (audioRecord != null) {
+					audioRecord.release();
+				}
 			}
 		}
 	}
@@ -121,7 +128,7 @@ public class AudioRecorder {
 			audioFormatSampleRate = sampleRate;
 
 			minAudioBufSize = AudioRecord.getMinBufferSize(
-					audioFormatSampleRate / channels, audioFormatChannel,
+					audioFormatSampleRate, audioFormatChannel,
 					audioFormatEncoding);
 
 			bufferQueue = new AudioQueueBuffer[3];
@@ -149,7 +156,8 @@ public class AudioRecorder {
 				curBufferIndex = 0;
 				curWorkingBuffer = bufferQueue[curBufferIndex];
 				isRecording = true;
-				new RecordThread().start();						
+				recordThread = new RecordThread();
+				recordThread.start();
 				return true;
 			} else {
 				Log.e("AudioRecorder", "Recorder is running, can't start record!");

@@ -36,17 +36,23 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImagePickerTest {
-	/** Answers any query with one row whose column 1 is the path of the image file. */
+	/** Answers any query with one row of the asked columns, or of all its columns, _data holding the image file's path. */
 	public static class ImageProvider extends ContentProvider {
 		static String path;
 		@Override public boolean onCreate() { return true; }
 		@Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { "_id", "_data" });
-			cursor.addRow(new Object[] { 1, path });
+			String[] columns = p != null ? p : new String[] { "_id", "_display_name", "_data" };
+			Map<String, Object> values = Map.of("_id", 1, "_display_name", "picked.png", "_data", path);
+			MatrixCursor cursor = new MatrixCursor(columns);
+			MatrixCursor.RowBuilder row = cursor.newRow();
+			for (String column : columns) {
+				row.add(values.get(column));
+			}
 			return cursor;
 		}
 		@Override public String getType(Uri uri) { return null; }
@@ -124,6 +130,17 @@ public class ImagePickerTest {
 
 		shadowOf(chooser(new ImagePicker(), 100, false)).clickOnItem(1);
 		assertFalse(shadowActivity.getNextStartedActivityForResult().intent.hasExtra(MediaStore.EXTRA_OUTPUT));
+
+		// -1 asks for a full-size file too, and the picked image keeps the size written there.
+		ImagePicker fullSize = new ImagePicker();
+		shadowOf(chooser(fullSize, -1, false)).clickOnItem(1);
+		intent = shadowActivity.getNextStartedActivityForResult().intent;
+		Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		assertNotNull(output);
+		new File(ImageProvider.path).renameTo(new File(output.getPath()));
+		shadowActivity.receiveResult(intent, Activity.RESULT_OK, null);
+		data = fullSize.getImageData();
+		assertEquals(400, BitmapFactory.decodeByteArray(data, 0, data.length).getWidth());
 	}
 
 	@Test

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.media.AudioFormat;
+import android.media.AudioRecord;
 import android.media.AudioTrack;
 
 import org.junit.Test;
@@ -19,6 +21,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -100,6 +106,44 @@ public class AudioTest {
 		int readsAfterStop = reads.get();
 		Thread.sleep(100);
 		assertEquals(readsAfterStop, reads.get());
+	}
+
+	@Test
+	public void recordRestartedDuringAPendingReadLeavesOneReaderOfFullMinimumBlocks() throws Exception {
+		final Set<Thread> readers = ConcurrentHashMap.newKeySet();
+		final Set<Integer> sizes = ConcurrentHashMap.newKeySet();
+		final CountDownLatch firstReadHeld = new CountDownLatch(1);
+		final CountDownLatch release = new CountDownLatch(1);
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			@Override
+			public int readInByteArray(byte[] data, int offset, int size, boolean isBlocking) {
+				readers.add(Thread.currentThread());
+				sizes.add(size);
+				try {
+					if (firstReadHeld.getCount() > 0) {
+						firstReadHeld.countDown();
+						release.await();
+					}
+					Thread.sleep(5);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+				return 2;
+			}
+		});
+		AudioRecorder recorder = new AudioRecorder();
+		assertTrue(recorder.open(2, 16, 8000));
+		assertTrue(recorder.record());
+		assertTrue(firstReadHeld.await(5, TimeUnit.SECONDS));
+		recorder.stop();
+		assertTrue(recorder.record());
+		release.countDown();
+		Thread.sleep(100);
+		readers.clear();
+		Thread.sleep(100);
+		recorder.stop();
+		assertEquals(1, readers.size());
+		assertEquals(Set.of(AudioRecord.getMinBufferSize(8000, AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT)), sizes);
 	}
 
 	@Test
