@@ -39,7 +39,7 @@ public abstract class ef extends Binder implements ee {
                 // A zero int marks a null Status. Any other value means a parcelled Status
                 // follows.
                 if (parcel.readInt() != 0) {
-                    status = Status.f.a(parcel);
+                    status = Status.CREATOR.createFromParcel(parcel);
                 }
                 a(status);
                 parcel2.writeNoException();
