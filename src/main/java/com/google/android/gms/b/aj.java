@@ -11,16 +11,16 @@ import com.google.android.gms.ads.internal.util.client.VersionInfoParcel;
  */
 @ak
 public class aj {
-    private final Context a;
-    private final VersionInfoParcel b;
+    private final Context context;
+    private final VersionInfoParcel versionInfo;
 
     public aj(Context context, VersionInfoParcel versionInfo, Thread.UncaughtExceptionHandler handler,
             Thread.UncaughtExceptionHandler defaultHandler) {
-        this.a = context;
-        this.b = versionInfo;
+        this.context = context;
+        this.versionInfo = versionInfo;
     }
 
-    public void a(Throwable th, boolean z) {
-        Log.e("aj", "exception report (flag " + z + ", context " + this.a + ", version " + this.b + ")", th);
+    public void a(Throwable throwable, boolean z) {
+        Log.e("aj", "exception report (flag " + z + ", context " + this.context + ", version " + this.versionInfo + ")", throwable);
     }
 }

@@ -13,13 +13,13 @@ import java.util.LinkedList;
 
 @ak
 public class al {
-    private Context k;
-    private VersionInfoParcel l;
+    private Context context;
+    private VersionInfoParcel versionInfo;
     private String u;
     /**
      * Lock object guarding u. Reads of u go through a() under it.
      */
-    private final Object a = new Object();
+    private final Object lock = new Object();
     private BigInteger d = BigInteger.ONE;
     private final HashSet<zzfb> e = new HashSet<zzfb>();
     private final HashMap<String, zzff> f = new HashMap<String, zzff>();
@@ -47,15 +47,14 @@ public class al {
     }
 
     public String a() {
-        String str;
-        synchronized (this.a) {
-            str = this.u;
+        synchronized (this.lock) {
+            return this.u;
         }
-        return str;
     }
 
-    public void a(Throwable th, boolean z) {
-        // Builds a new aj for each report, using k and l as they are at the time of the call.
-        new aj(this.k, this.l, null, null).a(th, z);
+    public void a(Throwable throwable, boolean z) {
+        // Builds a new aj for each report, using context and versionInfo as they are at the time of
+        // the call.
+        new aj(this.context, this.versionInfo, null, null).a(throwable, z);
     }
 }

@@ -18,35 +18,35 @@ public abstract class ef extends Binder implements ee {
      * A null binder returns null. A same-process binder returns its local ee object, and any other
      * binder is wrapped in eg.
      */
-    public static ee a(IBinder iBinder) {
-        if (iBinder == null) {
+    public static ee a(IBinder binder) {
+        if (binder == null) {
             return null;
         }
-        IInterface queryLocalInterface = iBinder.queryLocalInterface("com.google.android.gms.fitness.internal.IStatusCallback");
-        return (queryLocalInterface == null || !(queryLocalInterface instanceof ee)) ? new eg(iBinder) : (ee) queryLocalInterface;
+        IInterface localInterface = binder.queryLocalInterface("com.google.android.gms.fitness.internal.IStatusCallback");
+        return (localInterface == null || !(localInterface instanceof ee)) ? new eg(binder) : (ee) localInterface;
     }
 
     @Override
-    public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+    public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         Status status = null;
-        switch (i) {
+        switch (code) {
             // Descriptor query: the reply carries the interface name.
-            case 1598968902:
-                parcel2.writeString("com.google.android.gms.fitness.internal.IStatusCallback");
+            case INTERFACE_TRANSACTION:
+                reply.writeString("com.google.android.gms.fitness.internal.IStatusCallback");
                 return true;
-            case 1:
-                parcel.enforceInterface("com.google.android.gms.fitness.internal.IStatusCallback");
+            case FIRST_CALL_TRANSACTION:
+                data.enforceInterface("com.google.android.gms.fitness.internal.IStatusCallback");
                 // A zero int marks a null Status. Any other value means a parcelled Status
                 // follows.
-                if (parcel.readInt() != 0) {
-                    status = Status.CREATOR.createFromParcel(parcel);
+                if (data.readInt() != 0) {
+                    status = Status.CREATOR.createFromParcel(data);
                 }
                 a(status);
-                parcel2.writeNoException();
+                reply.writeNoException();
                 return true;
             default:
                 // Unknown codes fall through to Binder's default handling.
-                return super.onTransact(i, parcel, parcel2, i2);
+                return super.onTransact(code, data, reply, flags);
         }
     }
 

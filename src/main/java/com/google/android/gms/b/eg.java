@@ -7,13 +7,13 @@ import android.os.RemoteException;
 import com.google.android.gms.common.api.Status;
 
 /**
- * Proxy for a remote IStatusCallback: sends each Status to it through transaction 1.
+ * Proxy for a remote IStatusCallback: sends each Status to it through the first call transaction.
  */
 class eg implements ee {
     private final IBinder a;
 
-    eg(IBinder iBinder) {
-        this.a = iBinder;
+    eg(IBinder binder) {
+        this.a = binder;
     }
 
     @Override
@@ -34,7 +34,7 @@ class eg implements ee {
                 data.writeInt(1);
                 status.writeToParcel(data, 0);
             }
-            this.a.transact(1, data, reply, 0);
+            this.a.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
             reply.readException();
         } finally {
             reply.recycle();

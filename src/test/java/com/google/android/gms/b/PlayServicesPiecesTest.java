@@ -41,7 +41,7 @@ public class PlayServicesPiecesTest {
 
 		Parcel data = Parcel.obtain();
 		Parcel reply = Parcel.obtain();
-		assertTrue(callback.transact(1598968902, data, reply, 0));
+		assertTrue(callback.transact(android.os.IBinder.INTERFACE_TRANSACTION, data, reply, 0));
 		reply.setDataPosition(0);
 		assertEquals("com.google.android.gms.fitness.internal.IStatusCallback", reply.readString());
 	}
