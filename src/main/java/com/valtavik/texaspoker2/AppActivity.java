@@ -123,17 +123,17 @@ public class AppActivity extends Cocos2dxActivity{
     @Override
     public Cocos2dxGLSurfaceView onCreateView()
     {
-    	Cocos2dxGLSurfaceView have = new Cocos2dxGLSurfaceView(this);
+    	Cocos2dxGLSurfaceView glSurfaceView = new Cocos2dxGLSurfaceView(this);
         // RGB565 colour, no alpha, 16-bit depth and an 8-bit stencil buffer.
-        have.setEGLConfigChooser(5, 6, 5, 0, 16, 8);
+        glSurfaceView.setEGLConfigChooser(5, 6, 5, 0, 16, 8);
         // The plugin layer is initialised before it is given the view.
         PluginWrapper.init(this);
-        PluginWrapper.setGLSurfaceView(have);
+        PluginWrapper.setGLSurfaceView(glSurfaceView);
         
         FacebookWrapper.onCreate(this);
         
     	Log.d("onCreateView", "facebook init");
-        return have;
+        return glSurfaceView;
     }
 
     @Override

@@ -14,8 +14,7 @@ class CancelClickListener implements DialogInterface.OnClickListener
 	/**
 	 * Intentionally empty: the dialog closes on its own after any button click.
 	 */
-	public void onClick(DialogInterface dialog, int i)
+	public void onClick(DialogInterface dialog, int which)
 	{
-		return;
 	}
 }

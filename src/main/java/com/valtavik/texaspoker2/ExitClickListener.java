@@ -12,7 +12,7 @@ class ExitClickListener implements DialogInterface.OnClickListener
 	{
 		this.activity = activity;
 	}
-	public void onClick(DialogInterface dialog, int i)
+	public void onClick(DialogInterface dialog, int which)
 	{
 		activity.finish();
 	}
