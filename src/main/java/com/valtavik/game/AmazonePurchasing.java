@@ -18,9 +18,9 @@ public class AmazonePurchasing {
 
     static List<String> waitSeverVerifyReceipIdList = new ArrayList<String>();
 
-    public static void addWaitSeverVerifyReceipIdList(String receipIdList)
+    public static void addWaitSeverVerifyReceipIdList(String receiptId)
     {
-    	waitSeverVerifyReceipIdList.add(receipIdList);
+    	waitSeverVerifyReceipIdList.add(receiptId);
     }
     
     public static boolean getBuyFlag(){return bBuyFlag;}
@@ -45,11 +45,11 @@ public class AmazonePurchasing {
     
     public static void notifyFulfillment()
     {
-    	final String requestId = getWaitSeverVerifyReceipIdList();
-    	if(requestId != null)
+    	final String receiptId = getWaitSeverVerifyReceipIdList();
+    	if(receiptId != null)
     	{
         	Log.d(TAG, "notifyFulfillment");
-        	PurchasingService.notifyFulfillment( requestId, FulfillmentResult.FULFILLED );
+        	PurchasingService.notifyFulfillment( receiptId, FulfillmentResult.FULFILLED );
         	removeWaitSeverVerifyReceipIdList();
     	}
     }

@@ -21,7 +21,7 @@ import com.valtavik.texaspoker2.R;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 
-@SuppressLint({ "FloatMath", "FloatMath" })
+@SuppressLint("FloatMath")
 public class ImagePicker implements ActivityResultListener {
 	public static final int IntentRequestPhotoLibrary = 1;
 	public static final int IntentRequestCapureImage = 2;
@@ -44,7 +44,7 @@ public class ImagePicker implements ActivityResultListener {
 	// Uses external storage when mounted, otherwise the cache file temp.jpg; both calls must
 	// return the same path.
 	final String getCapureImageFilePath() {
-		String uri;
+		String path;
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			File root = new File(Environment.getExternalStorageDirectory() + "/Images");
 			if (!root.exists()) {
@@ -55,12 +55,12 @@ public class ImagePicker implements ActivityResultListener {
 						String.valueOf(System.currentTimeMillis()) + ".jpg";
 			}
 			Log.w("getCapureImageFilePath", pathtmpPic);
-			uri = pathtmpPic;
+			path = pathtmpPic;
 		}
 		else {
-			uri = AppActivity.appContext.getCacheDir().getAbsolutePath() + "/temp.jpg";
+			path = AppActivity.appContext.getCacheDir().getAbsolutePath() + "/temp.jpg";
 		}
-		return uri;
+		return path;
 	}
 	
 	private Bitmap loadFromFile(final String path) {
@@ -72,8 +72,8 @@ public class ImagePicker implements ActivityResultListener {
 	
 			// Example: 4000x3000 with targetSize 500 gives w=8, h=6, so inSampleSize 8 (about
 			// 500x375); subsampling only happens when both ratios exceed 1.
-			int h = (int) Math.ceil((float) options.outHeight / (float) targetSize);
-			int w = (int) Math.ceil((float) options.outWidth / (float) targetSize);
+			int h = (int) Math.ceil((float) options.outHeight / targetSize);
+			int w = (int) Math.ceil((float) options.outWidth / targetSize);
 			if (h > 1 && w > 1) {
 				if (h > w) {
 					options.inSampleSize = h;
@@ -85,13 +85,11 @@ public class ImagePicker implements ActivityResultListener {
 		}
 		// The first decode only read the bounds; this one reads pixels.
 		options.inJustDecodeBounds = false;
-		Bitmap bitmap = BitmapFactory.decodeFile(path, options);
-		return bitmap;
+		return BitmapFactory.decodeFile(path, options);
 	}
 	
 	public byte[] getImageData() {
-		byte[] data = outputStream.toByteArray();
-		return data;
+		return outputStream.toByteArray();
 	}
 	
 	@Override
@@ -190,7 +188,7 @@ public class ImagePicker implements ActivityResultListener {
 					bitmap.compress(outputFormat, 100, outputStream);
 				} catch (IndexOutOfBoundsException e) {
 					curBufferSize *= 2;
-					Log.w("dsgdgsd", "Buffer is not enough, resize to " + curBufferSize);
+					Log.w("ImagePicker", "Buffer is not enough, resize to " + curBufferSize);
 					outputStream = new ByteArrayOutputStream(curBufferSize);
 					continue;
 				}
@@ -224,12 +222,12 @@ public class ImagePicker implements ActivityResultListener {
 			outputFormat = Bitmap.CompressFormat.PNG;
 		}
 		if (canChooseFromLibrary && canChooseFromCapture) {
-			String[] str = new String[3];
-			str[0] = AppActivity.appContext.getResources().getString(R.string.photo);
-			str[1] = AppActivity.appContext.getResources().getString(R.string.camera);
-			str[2] = AppActivity.appContext.getResources().getString(R.string.cancel);
+			String[] items = new String[3];
+			items[0] = AppActivity.appContext.getResources().getString(R.string.photo);
+			items[1] = AppActivity.appContext.getResources().getString(R.string.camera);
+			items[2] = AppActivity.appContext.getResources().getString(R.string.cancel);
 			AlertDialog.Builder builder = new AlertDialog.Builder(AppActivity.instance).setTitle(R.string.choose)
-					.setItems(str, new ImagePickerListener(this));
+					.setItems(items, new ImagePickerListener(this));
 	        builder.setCancelable(false);
 			// Posted so the dialog is shown on the activity's handler thread.
 			AppActivity.instance.getHandler().post(new DialogShowTask(this, builder));
