@@ -49,8 +49,8 @@ public class AudioPlayer {
 			public void run() {
 				for (ListIterator<AudioTrack> it = audioTrackList
 						.listIterator(); it.hasNext();) {
-					AudioTrack i = it.next();
-					i.setStereoVolume(volume, volume);
+					AudioTrack track = it.next();
+					track.setStereoVolume(volume, volume);
 				}
 			}
 		});
@@ -62,7 +62,7 @@ public class AudioPlayer {
 		public void run() {
 			AudioTrack audioTrack = createAudioTrack();
 			if (audioTrack == null) {
-				Log.e("AudioPalyer", "Create audio track failed!");
+				Log.e("AudioPlayer", "Create audio track failed!");
 			} else {
 				// Published so setVolume can reach the running track; cleared once the track is
 				// released.
@@ -99,13 +99,12 @@ public class AudioPlayer {
 
 	public void destroyAudioTrack(AudioTrack audioTrack) {
 		if (audioTrack != null) {
-			final AudioTrack at = audioTrack;
 			// Removed under the list lock before release, so setAudioVolume never calls into a
 			// released track.
 			operationAudioTrackList(new Runnable() {
 				@Override
 				public void run() {
-					audioTrackList.remove(at);
+					audioTrackList.remove(audioTrack);
 				}
 			});
 			audioTrack.stop();
