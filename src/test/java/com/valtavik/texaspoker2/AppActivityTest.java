@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The activity's jobs, with AppActivity launched as the app starts. Never destroyed here:
+ * What the activity does, with AppActivity launched as the app starts. Never destroyed here:
  * onDestroy ends the process.
  */
 @RunWith(RobolectricTestRunner.class)
